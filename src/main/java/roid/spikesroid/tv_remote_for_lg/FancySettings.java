@@ -16,4 +16,11 @@ public class FancySettings extends PreferenceActivity {
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.preference_settings);
 	}
+
+	// The screen left open behind this one reads the new settings from appState.
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MainActivity.loadSettings(this);
+	}
 }

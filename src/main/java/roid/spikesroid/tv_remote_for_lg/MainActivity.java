@@ -38,10 +38,7 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreferences appPreference = PreferenceManager.getDefaultSharedPreferences(this);
-		appState.tvIpAddress = appPreference.getString("tvIpAddress", "");
-		appState.themeSetting = appPreference.getString("themeSetting", "1");
-		appState.volumeKeyMode = Integer.parseInt(appPreference.getString("volumeKeyMode", "1"));
+		loadSettings(this);
 		// Themes "3"–"5" are dark, all others light.
 		String key = appState.themeSetting.equals("3") || appState.themeSetting.equals("4")
 				|| appState.themeSetting.equals("5") ? "1" : "0";
@@ -49,6 +46,14 @@ public class MainActivity extends AppCompatActivity {
 		intent.putExtra("key", key);
 		startActivity(intent);
 		finish();
+	}
+
+	/** Loads the settings that the screens read from appState. */
+	static void loadSettings(Context context) {
+		SharedPreferences appPreference = PreferenceManager.getDefaultSharedPreferences(context);
+		appState.tvIpAddress = appPreference.getString("tvIpAddress", "");
+		appState.themeSetting = appPreference.getString("themeSetting", "1");
+		appState.volumeKeyMode = Integer.parseInt(appPreference.getString("volumeKeyMode", "1"));
 	}
 
 	/** Returns 1 when a TV address is set; else tells the user and returns 0. */

@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.EditTextPreference;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -107,16 +108,20 @@ public class AppTest extends VoiceApp {
 	}
 
 	@Test
-	public void infoButtonAndMenuOpenTheSettings() {
-		VoiceCmd voiceCmd = VoiceApp.launch("127.0.0.1").get();
+	public void infoButtonAndMenuOpenTheSettingsWhoseTvAddressTakesEffect() {
+		VoiceApp.readyDevice();
+		VoiceCmd voiceCmd = VoiceApp.launch("").get();
 		voiceCmd.findViewById(R.id.myInfo).performClick();
 		Intent settings = shadowOf(voiceCmd).getNextStartedActivity();
 		assertEquals(FancySettings.class.getName(), settings.getComponent().getClassName());
 		assertTrue(voiceCmd.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings)));
 		assertEquals(FancySettings.class.getName(), shadowOf(voiceCmd).getNextStartedActivity().getComponent().getClassName());
-		FancySettings screen = Robolectric.buildActivity(FancySettings.class, settings).setup().get();
-		assertNotNull(screen.findPreference("tvIpAddress"));
-		assertNotNull(screen.findPreference("manualLangSelection"));
+		ActivityController<FancySettings> screen = Robolectric.buildActivity(FancySettings.class, settings).setup();
+		assertNotNull(screen.get().findPreference("manualLangSelection"));
+		((EditTextPreference) screen.get().findPreference("tvIpAddress")).setText("127.0.0.1");
+		screen.pause();
+		voiceCmd.findViewById(R.id.btnSpeak).performClick();
+		assertEquals("Listening...", ((TextView) voiceCmd.findViewById(R.id.txtText)).getText().toString());
 	}
 
 	@Test
