@@ -16,7 +16,6 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.EditTextPreference;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -39,10 +38,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class AppTest extends VoiceApp {
 	private final Context app = RuntimeEnvironment.getApplication();
-
-	private void setting(String key, String value) {
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, value).commit();
-	}
 
 	@Test
 	public void launcherOpensTheVoiceScreenDarkForTheme3() {

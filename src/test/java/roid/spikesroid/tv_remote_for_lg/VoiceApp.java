@@ -81,10 +81,15 @@ abstract class VoiceApp {
 		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
 	}
 
+	/** Stores one setting, as the settings screen does. */
+	static void setting(String key, String value) {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString(key, value).commit();
+	}
+
 	/** Sets the TV address, starts the launcher and the voice screen it opens. */
 	static ActivityController<VoiceCmd> launch(String tvAddress) {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("tvIpAddress", tvAddress).commit();
+		setting("tvIpAddress", tvAddress);
 		MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
 		return Robolectric.buildActivity(VoiceCmd.class, shadowOf(launcher).getNextStartedActivity()).setup();
 	}

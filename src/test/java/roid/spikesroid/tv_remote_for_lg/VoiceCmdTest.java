@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -57,10 +56,10 @@ public class VoiceCmdTest extends VoiceApp {
 	public void languageFollowsTheSettingOrElseTheDevice() {
 		Locale device = Locale.getDefault();
 		try {
-			PreferenceManager.getDefaultSharedPreferences(app).edit().putString("manualLangSelection", "5").commit();
+			setting("manualLangSelection", "5");
 			assertEquals("de", start().getResources().getConfiguration().locale.getLanguage());
 			Locale.setDefault(device);
-			PreferenceManager.getDefaultSharedPreferences(app).edit().putString("manualLangSelection", "100").commit();
+			setting("manualLangSelection", "100");
 			assertEquals(device.toString().toLowerCase(), start().getResources().getConfiguration().locale.getLanguage());
 		} finally {
 			Locale.setDefault(device);
