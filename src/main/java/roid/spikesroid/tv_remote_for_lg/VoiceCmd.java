@@ -403,7 +403,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 					"firstTimeInstallDetection", "2")) == 0) {
 				PreferenceManager.setDefaultValues(this,
 						R.xml.preference_settings, true);
-				language = Locale.getDefault().toString();
+				language = Locale.getDefault().getLanguage();
 			} else {
 				int index = Integer.parseInt(sharedPref.getString(
 						"manualLangSelection", "100"));
@@ -434,7 +434,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 																																																			: index == 28 ? "uk"
 																																																					: null;
 				} else {
-					language = Locale.getDefault().toString();
+					language = Locale.getDefault().getLanguage();
 				}
 			}
 			Locale locale = new Locale(language);
@@ -564,7 +564,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 	                plusFlag = 1;
 	            }
 	            if (plusFlag == 1) {
-	                // Searching the Integers; without any, the match count is used
+	                // Searching the Integers; without any that parse as an int, the match count is used
 	                String str1;
 	                // Strips ASCII letters and the ranges space to '/', ':' to '@' and '^' to '`',
 	                // leaving the digits for parseInt. All digits in the phrase are joined, so
@@ -572,7 +572,11 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 	                str1 = command.replaceAll("[a-zA-Z -/:-@^-`]", "");
 	                int inumber;
 	                if (str1.length() != 0) {
-	                    inumber = Integer.parseInt(str1);
+	                    try {
+	                        inumber = Integer.parseInt(str1);
+	                    } catch (NumberFormatException e) {
+	                        inumber = matchCount;
+	                    }
 	                } else {
 	                    inumber = matchCount;
 	                }
@@ -595,12 +599,16 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 	                    minusFlag = 1;
 	                }
 	                if (minusFlag == 1) {
-	                    // Searching the Integers; without any, the match count is used
+	                    // Searching the Integers; without any that parse as an int, the match count is used
 	                    String str1;
 	                    str1 = command.replaceAll("[a-zA-Z -/:-@^-`]","");
 	                    int inumber;
 	                    if (str1.length() != 0) {
-	                        inumber = Integer.parseInt(str1);
+	                        try {
+	                            inumber = Integer.parseInt(str1);
+	                        } catch (NumberFormatException e) {
+	                            inumber = matchCount;
+	                        }
 	                    } else {
 	                        inumber = matchCount;
 	                    }
@@ -944,14 +952,14 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 		    final MainActivity activity = new MainActivity();
 		    
 		    // Sends the command the requested number of times
-		    statusText.post(new Runnable() {
+		    AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 		        @Override
 		        public void run() {
 		        	
 
-					// The loop runs inside the posted Runnable on the main thread, so that thread
-					// is held for times × delayMs. For example, 100 steps take 13.5 s at 135 ms,
-					// or 30 s at 300 ms in connectionMode 1.
+					// The loop runs on a pool thread, so the main thread is not held for
+					// times × delayMs. For example, 100 steps take 13.5 s at 135 ms, or 30 s at
+					// 300 ms in connectionMode 1.
 					int delayMs = 135; 
 					if(MainActivity.appState.connectionMode==1){
 						delayMs=300;

@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 
 // The README's start command: runs the app under Robolectric as a user would. The TV address
 // setting comes from -Dtv, and each phrase of -Dsay (comma-separated) is spoken to the voice screen.
@@ -23,10 +24,15 @@ public class StartApp {
 		for (String phrase : System.getProperty("say", "").split(",")) {
 			VoiceApp.say(voiceCmd, phrase.trim());
 			System.out.println("VoiceCmd: " + phrase.trim() + " -> " + status.getText());
+			// The keys go out in the background: as a user would, wait until the last has been
+			// sent before the next phrase.
+			Thread.sleep(200);
+			while (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() != 0) {
+				Thread.sleep(50);
+			}
+			CountDownLatch sent = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
+			sent.await();
 		}
-		// The keys go out one at a time in the background: wait until the last has been sent.
-		CountDownLatch sent = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
-		sent.await();
 	}
 }

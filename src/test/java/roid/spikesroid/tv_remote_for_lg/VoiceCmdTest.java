@@ -58,9 +58,9 @@ public class VoiceCmdTest extends VoiceApp {
 		try {
 			setting("manualLangSelection", "5");
 			assertEquals("de", start().getResources().getConfiguration().locale.getLanguage());
-			Locale.setDefault(device);
+			Locale.setDefault(Locale.FRANCE);
 			setting("manualLangSelection", "100");
-			assertEquals(device.toString().toLowerCase(), start().getResources().getConfiguration().locale.getLanguage());
+			assertEquals("fr", start().getResources().getConfiguration().locale.getLanguage());
 		} finally {
 			Locale.setDefault(device);
 		}
@@ -124,16 +124,27 @@ public class VoiceCmdTest extends VoiceApp {
 		assertEquals("Volume down 2...", status(voiceCmd));
 		VoiceApp.expectKeys("25", "25");
 		VoiceApp.say(voiceCmd, "plus 250");
+		VoiceApp.expectKeys("24");
+		VoiceApp.say(voiceCmd, "plus 99999999999");
+		VoiceApp.expectKeys("24");
 		VoiceApp.say(voiceCmd, "stop");
-		VoiceApp.expectKeys("24", "35");
+		VoiceApp.expectKeys("35");
+		// 20 steps of 135 ms are sent without holding the main thread.
+		long start = System.currentTimeMillis();
+		VoiceApp.say(voiceCmd, "plus 20");
+		assertTrue(System.currentTimeMillis() - start < 1000);
+		for (int step = 0; step < 20; step++) {
+			VoiceApp.expectKeys("24");
+		}
 	}
 
 	@Test
 	public void programUpAndDown() throws Exception {
 		VoiceCmd voiceCmd = readyScreen();
 		VoiceApp.say(voiceCmd, "program up");
+		VoiceApp.expectKeys("27");
 		VoiceApp.say(voiceCmd, "program down");
-		VoiceApp.expectKeys("27", "28");
+		VoiceApp.expectKeys("28");
 	}
 
 	@Test
