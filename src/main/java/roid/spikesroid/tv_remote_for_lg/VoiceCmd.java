@@ -996,13 +996,11 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 
 					if (!enable) {
 						wm.setWifiEnabled(true);
-						// Polls every permissionPollMs (6 s) until a connection type is found.
-						// activeActivity is static and set only by startAds; while it is null,
-						// only a connection ends the loop.
+						// Polls every permissionPollMs (6 s) until a connection type is found or
+						// this activity is finishing.
 						do {
 							Thread.sleep(permissionPollMs);
-						} while (detectConnectionType() == 0
-								&& (activeActivity == null || !activeActivity.isFinishing()));
+						} while (detectConnectionType() == 0 && !VoiceCmd.this.isFinishing());
 
 						// Verification follows only when Wi-Fi had to be switched on. Ads start in
 						// either case unless the activity is finishing.
@@ -1018,7 +1016,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 
 			@Override
 			protected void onPostExecute(Void result) {
-				if (activeActivity != null && activeActivity.isFinishing()) {
+				if (VoiceCmd.this.isFinishing()) {
 					// finishing activity
 				} else {
 					if (IsExecuted == 1) {
@@ -1298,8 +1296,9 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 							}
 						}
 					} else if (listeningState == 1) {// listening state
-						// startRecording sets both flags back to 1. onEndOfSpeech clears them, so
-						// after speech ends the next tap takes the start branch.
+						// startRecording sets both flags back to 1. onEndOfSpeech clears them, and
+						// onError clears listeningState, so after speech ends or fails the next tap
+						// takes the start branch.
 						if (canStopListening == 1) {
 							// possible to stop
 							listeningState = 0;
@@ -1361,6 +1360,11 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 		 @Override
 		public void onDestroy() {
 			Log.d("KAKA","------------> onDestroy() --> VoiceCmd");
+			if(speechRecognizer !=null){
+				try{
+					speechRecognizer.destroy();
+				}catch (Exception ex){}
+			}
 			super.onDestroy();
 		}
 
@@ -1370,7 +1374,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 			progressBar.setIndeterminate(true);
 			listeningState = 0;
 			canStopListening = 0;
-			micButton.setImageResource(R.drawable.mic_black);
+			micButton.setImageResource("1".equals(getIntent().getStringExtra("key")) ? R.drawable.mic_black : R.drawable.mic_white);
 			progressBar.setIndeterminate(false);
 			progressBar.setVisibility(View.INVISIBLE);
 			speechRecognizer.stopListening();
@@ -1381,6 +1385,9 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 			Log.d("KAKA","onError");
 			String error = getErrorMessage(arg0);
 			statusText.setText(error);
+			listeningState = 0;
+			micButton.setImageResource("1".equals(getIntent().getStringExtra("key")) ? R.drawable.mic_black : R.drawable.mic_white);
+			progressBar.setVisibility(View.INVISIBLE);
 		}
 
 		 @Override
@@ -1414,9 +1421,9 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 
 			switch (requestCode) {
 			case 0:// request code is 0
-				// Recording starts only when request code 0 is granted. A denial leaves the screen
-				// idle.
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				// Recording starts only when request code 0 is granted. A denial or an empty result
+				// leaves the screen idle.
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					// Permission granted. Proceed to start the recording
 					startRecording();
 				}
