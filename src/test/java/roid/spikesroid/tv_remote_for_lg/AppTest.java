@@ -57,7 +57,7 @@ public class AppTest extends VoiceApp {
 		VoiceApp.readyDevice();
 		VoiceCmd voiceCmd = VoiceApp.launch("127.0.0.1").get();
 		VoiceApp.say(voiceCmd, "plus 3");
-		assertEquals("Volume up 3...", ((TextView) voiceCmd.findViewById(R.id.txtText)).getText().toString());
+		assertEquals("Volume up 3...", VoiceApp.status(voiceCmd));
 		VoiceApp.expectKeys("24", "24", "24");
 	}
 
@@ -67,7 +67,7 @@ public class AppTest extends VoiceApp {
 		VoiceCmd voiceCmd = VoiceApp.launch("").get();
 		voiceCmd.findViewById(R.id.btnSpeak).performClick();
 		assertEquals(app.getString(R.string.tvConErrS), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-		assertEquals(app.getString(R.string.tapToSpeak), ((TextView) voiceCmd.findViewById(R.id.txtText)).getText().toString());
+		assertEquals(app.getString(R.string.tapToSpeak), VoiceApp.status(voiceCmd));
 	}
 
 	@Test
@@ -116,7 +116,7 @@ public class AppTest extends VoiceApp {
 		((EditTextPreference) screen.get().findPreference("tvIpAddress")).setText("127.0.0.1");
 		screen.pause();
 		voiceCmd.findViewById(R.id.btnSpeak).performClick();
-		assertEquals("Listening...", ((TextView) voiceCmd.findViewById(R.id.txtText)).getText().toString());
+		assertEquals("Listening...", VoiceApp.status(voiceCmd));
 	}
 
 	@Test

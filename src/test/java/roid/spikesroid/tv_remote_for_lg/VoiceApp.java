@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
+import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -92,6 +93,11 @@ abstract class VoiceApp {
 		setting("tvIpAddress", tvAddress);
 		MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
 		return Robolectric.buildActivity(VoiceCmd.class, shadowOf(launcher).getNextStartedActivity()).setup();
+	}
+
+	/** The voice screen's status text. */
+	static String status(VoiceCmd voiceCmd) {
+		return ((TextView) voiceCmd.findViewById(R.id.txtText)).getText().toString();
 	}
 
 	/** Taps the mic and, when it listens, hands the phrase to the recognizer's listener. */

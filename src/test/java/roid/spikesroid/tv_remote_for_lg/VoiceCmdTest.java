@@ -44,10 +44,6 @@ public class VoiceCmdTest extends VoiceApp {
 		return start();
 	}
 
-	private static String status(VoiceCmd voiceCmd) {
-		return ((TextView) voiceCmd.findViewById(R.id.txtText)).getText().toString();
-	}
-
 	private static ProgressBar progress(VoiceCmd voiceCmd) {
 		return voiceCmd.findViewById(R.id.progressBar1);
 	}
@@ -86,7 +82,7 @@ public class VoiceCmdTest extends VoiceApp {
 	public void aTapListensAndASecondTapStops() {
 		VoiceCmd voiceCmd = readyScreen();
 		voiceCmd.findViewById(R.id.btnSpeak).performClick();
-		assertEquals("Listening...", status(voiceCmd));
+		assertEquals("Listening...", VoiceApp.status(voiceCmd));
 		assertEquals(View.VISIBLE, progress(voiceCmd).getVisibility());
 		voiceCmd.findViewById(R.id.btnSpeak).performClick();
 		assertEquals(View.INVISIBLE, progress(voiceCmd).getVisibility());
@@ -105,7 +101,7 @@ public class VoiceCmdTest extends VoiceApp {
 		assertArrayEquals(RECORD_AUDIO, request.requestedPermissions);
 		voiceCmd.onRequestPermissionsResult(request.requestCode, RECORD_AUDIO,
 				new int[] { PackageManager.PERMISSION_GRANTED });
-		assertEquals("Listening...", status(voiceCmd));
+		assertEquals("Listening...", VoiceApp.status(voiceCmd));
 	}
 
 	@Test
@@ -113,7 +109,7 @@ public class VoiceCmdTest extends VoiceApp {
 		VoiceCmd voiceCmd = readyScreen();
 		MainActivity.appState.connectionMode = 2;
 		voiceCmd.findViewById(R.id.btnSpeak).performClick();
-		assertEquals(app.getString(R.string.tapToSpeak), status(voiceCmd));
+		assertEquals(app.getString(R.string.tapToSpeak), VoiceApp.status(voiceCmd));
 		assertNull(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
 	}
 
@@ -121,7 +117,7 @@ public class VoiceCmdTest extends VoiceApp {
 	public void volumeCountsComeFromDigitsOrTheWordCountAndFallBackToOne() throws Exception {
 		VoiceCmd voiceCmd = readyScreen();
 		VoiceApp.say(voiceCmd, "minus minus");
-		assertEquals("Volume down 2...", status(voiceCmd));
+		assertEquals("Volume down 2...", VoiceApp.status(voiceCmd));
 		VoiceApp.expectKeys("25", "25");
 		VoiceApp.say(voiceCmd, "plus 250");
 		VoiceApp.expectKeys("24");
@@ -151,7 +147,7 @@ public class VoiceCmdTest extends VoiceApp {
 	public void forwardAndRewindTakeDigitWordAndToCounts() throws Exception {
 		VoiceCmd voiceCmd = readyScreen();
 		VoiceApp.say(voiceCmd, "forward 3");
-		assertEquals("Forward 3...", status(voiceCmd));
+		assertEquals("Forward 3...", VoiceApp.status(voiceCmd));
 		VoiceApp.expectKeys("36", "36", "36");
 		VoiceApp.say(voiceCmd, "rewind two");
 		VoiceApp.expectKeys("37", "37");
@@ -175,11 +171,11 @@ public class VoiceCmdTest extends VoiceApp {
 	public void resultsShowTheAliasSendTheSpokenWordAndCutLongPhrases() throws Exception {
 		VoiceCmd voiceCmd = readyScreen();
 		VoiceApp.say(voiceCmd, "nude");
-		assertEquals("mute", status(voiceCmd));
+		assertEquals("mute", VoiceApp.status(voiceCmd));
 		VoiceApp.expectKeys("26");
 		String phrase = "this phrase is more than thirty characters";
 		VoiceApp.say(voiceCmd, phrase);
-		assertEquals(phrase.substring(0, 31) + "......", status(voiceCmd));
+		assertEquals(phrase.substring(0, 31) + "......", VoiceApp.status(voiceCmd));
 	}
 
 	@Test
@@ -197,9 +193,9 @@ public class VoiceCmdTest extends VoiceApp {
 		voiceCmd.findViewById(R.id.btnSpeak).performClick();
 		SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
 		shadowOf(recognizer).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
-		assertEquals("No match", status(voiceCmd));
+		assertEquals("No match", VoiceApp.status(voiceCmd));
 		shadowOf(recognizer).triggerOnError(99);
-		assertEquals("Didn't understand, please try again.", status(voiceCmd));
+		assertEquals("Didn't understand, please try again.", VoiceApp.status(voiceCmd));
 		voiceCmd.onBeginningOfSpeech();
 		shadowOf(recognizer).triggerOnRmsChanged(7.6f);
 		assertEquals(7, progress(voiceCmd).getProgress());
