@@ -129,31 +129,31 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
   public static String getErrorMessage(int i) {
 		String str;
 		switch (i) {
-		case 1:
+		case SpeechRecognizer.ERROR_NETWORK_TIMEOUT:
 			str = "Network timeout";
 			break;
-		case 2:
+		case SpeechRecognizer.ERROR_NETWORK:
 			str = "Network error";
 			break;
-		case 3:
+		case SpeechRecognizer.ERROR_AUDIO:
 			str = "Audio recording error";
 			break;
-		case 4:
+		case SpeechRecognizer.ERROR_SERVER:
 			str = "error from server";
 			break;
-		case 5:
+		case SpeechRecognizer.ERROR_CLIENT:
 			str = "Error";
 			break;
-		case 6:
+		case SpeechRecognizer.ERROR_SPEECH_TIMEOUT:
 			str = "No speech input";
 			break;
-		case 7:
+		case SpeechRecognizer.ERROR_NO_MATCH:
 			str = "No match";
 			break;
-		case 8:
+		case SpeechRecognizer.ERROR_RECOGNIZER_BUSY:
 			str = "RecognitionService busy";
 			break;
-		case 9:
+		case SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS:
 			str = "Insufficient permissions";
 			break;
 		default:
@@ -451,7 +451,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 	 public void checkRecordPermission() {
 			// 0 : Granted; -1: Denied;
 			if (ContextCompat.checkSelfPermission(VoiceCmd.this,
-					"android.permission.RECORD_AUDIO") != 0) {
+					"android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
 				// Showing dialog
 				if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.RECORD_AUDIO")) {
 					// If the user has declined before, this explanation dialog is shown first, and
