@@ -113,8 +113,6 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 	  private View.OnClickListener vibrateClickListener=new View.OnClickListener() {
       	@Override
       	public void onClick(View v) {
-      		v.getId();
-      		new MainActivity();
       		// Vibrates for 80 ms unless vibrationSetting is "2".
       		if(!MainActivity.appState.vibrationSetting.equals("2")){
       			vibrator.vibrate(80);
@@ -188,15 +186,13 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 
 		Button cancelbtn = dialog.findViewById(R.id.cancelbtn);
 
-		TextView faq = (TextView) dialog
-				.findViewById(R.id.faq);
+		TextView faq = dialog.findViewById(R.id.faq);
 		TextView msg = (TextView) dialog.findViewById(R.id.msg);
 
 		int color;
 		faq.setText(title);
 		msg.setText(message);
-		RelativeLayout relativeLayout5 = (RelativeLayout) dialog
-				.findViewById(R.id.contact);
+		RelativeLayout relativeLayout5 = dialog.findViewById(R.id.contact);
 		// Themes "1"–"2" and "3"–"5" get their own colours. Any other value keeps the layout's
 		// defaults.
 		if (MainActivity.appState.themeSetting.equals("1")
@@ -237,9 +233,9 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 		}
 	
 	 public void startEntryAnimations() {
-			RelativeLayout voiceTitleLayout = (RelativeLayout) findViewById(R.id.name_view);
-			RelativeLayout btmShortCutLayout = (RelativeLayout) findViewById(R.id.tableFooter);
-			ImageButton helpButtonView = (ImageButton) findViewById(R.id.btnHelp);
+			RelativeLayout voiceTitleLayout = findViewById(R.id.name_view);
+			RelativeLayout btmShortCutLayout = findViewById(R.id.tableFooter);
+			ImageButton helpButtonView = findViewById(R.id.btnHelp);
 
 			voiceTitleLayout.startAnimation(loadAnimationById(6));
 			btmShortCutLayout.startAnimation(loadAnimationById(6));
@@ -257,46 +253,46 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 				animation = AnimationUtils.loadAnimation(this, R.anim.shake);
 				break;
 			case 1:
-				animation = android.view.animation.AnimationUtils.loadAnimation(
+				animation = AnimationUtils.loadAnimation(
 						this, R.anim.fade);
 				break;
 			case 2:
-				animation = android.view.animation.AnimationUtils.loadAnimation(
+				animation = AnimationUtils.loadAnimation(
 						this, R.anim.slide_left);
 				break;
 			case 3:
-				animation = android.view.animation.AnimationUtils.loadAnimation(
+				animation = AnimationUtils.loadAnimation(
 						this, R.anim.wave_scale);
 				break;
 			case 4:
-				animation = android.view.animation.AnimationUtils.loadAnimation(
+				animation = AnimationUtils.loadAnimation(
 						this, R.anim.hold);
 				break;
 			case 5:
-				animation = android.view.animation.AnimationUtils.loadAnimation(
+				animation = AnimationUtils.loadAnimation(
 						this, R.anim.zoom_enter);
 				break;
 			case 6:
-				animation = android.view.animation.AnimationUtils.loadAnimation(
+				animation = AnimationUtils.loadAnimation(
 						this, R.anim.slide_right);
 				break;
 			case 7:
-				animation = android.view.animation.AnimationUtils.loadAnimation(
+				animation = AnimationUtils.loadAnimation(
 						this, R.anim.bounce1);
 
 				break;
 			case 11:
-				animation = android.view.animation.AnimationUtils.loadAnimation(
+				animation = AnimationUtils.loadAnimation(
 						this, R.anim.bounce11);
 
 				break;
 			case 12:
-				animation = android.view.animation.AnimationUtils.loadAnimation(
+				animation = AnimationUtils.loadAnimation(
 						this, R.anim.bounce12);
 
 				break;
 			case 13:
-				animation = android.view.animation.AnimationUtils.loadAnimation(
+				animation = AnimationUtils.loadAnimation(
 						this, R.anim.bounce13);
 				break;
 			case 14:
@@ -356,11 +352,10 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 	        	else{
 	    			// Showing ImageView
 	    			Animation anim;
-	    			ImageView hand1Img = (ImageView) findViewById(R.id.hand1);
-	    			ImageView hand2Img = (ImageView) findViewById(R.id.hand2);
+	    			ImageView hand1Img = findViewById(R.id.hand1);
+	    			ImageView hand2Img = findViewById(R.id.hand2);
 	    			if (stage == 1) {
 	    				hand1Img.setVisibility(View.VISIBLE);
-	    				AnimationUtils au = new AnimationUtils();
 	    				anim = AnimationUtils.loadAnimation(VoiceCmd.this,
 	    						R.anim.bounce_from_right);
 	    				hand1Img.startAnimation(anim);
@@ -373,7 +368,6 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 
 
 	    				hand2Img.setVisibility(View.VISIBLE);
-	    				AnimationUtils au = new AnimationUtils();
 	    				anim = AnimationUtils.loadAnimation(VoiceCmd.this,
 	    						R.anim.bounce_from_left);
 	    				hand2Img.startAnimation(anim);
@@ -545,8 +539,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 	 
 	  int unusedCounterA=0,unusedCounterB=0;
 	
-	  public void processSpeechCommand(String given_command) {
-	    	String command = given_command;
+	  public void processSpeechCommand(String command) {
 	        MainActivity av = new MainActivity();
 	            matchCount = 0;
 	            int plusFlag = 0;
@@ -1072,14 +1065,14 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 	 * unchanged and sets the status bar to colour 0.
 	 */
 	public void applyTheme(int n) {
-		 RelativeLayout tableFooter = (RelativeLayout) findViewById(R.id.tableFooter); 
-		 LinearLayout voiceCmd = (LinearLayout) findViewById(R.id.voiceCmd); 
-		 ImageButton btnHelp = (ImageButton) findViewById(R.id.btnHelp);
-		 	myInfoButton = (ImageButton) findViewById(R.id.myInfo);
+		 RelativeLayout tableFooter = findViewById(R.id.tableFooter); 
+		 LinearLayout voiceCmd = findViewById(R.id.voiceCmd); 
+		 ImageButton btnHelp = findViewById(R.id.btnHelp);
+		 	myInfoButton = findViewById(R.id.myInfo);
 			
-			TextView txtStatus = (TextView) findViewById(R.id.txtText);
-			TextView MedButtonSS = (TextView) findViewById(R.id.MedButtonSS);
-			View  view0 = (View) findViewById(R.id.view0);
+			TextView txtStatus = findViewById(R.id.txtText);
+			TextView MedButtonSS = findViewById(R.id.MedButtonSS);
+			View view0 = findViewById(R.id.view0);
 			int colorcode = 0;
 			 if(n==0)
 			    {
@@ -1181,7 +1174,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 			micButton = findViewById(R.id.btnSpeak);
 			windowInitialized = 0;
 			activityWindow = this.getWindow(); 
-            tableFooterLayout = (RelativeLayout) findViewById(R.id.tableFooter);
+            tableFooterLayout = findViewById(R.id.tableFooter);
             
            
 			animationPending = 1;
@@ -1203,21 +1196,20 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 			activeContext = VoiceCmd.this;
 			context = activeContext;
 			mainActivity=new MainActivity();
-			String msg = "";
+			String key = "";
 			Intent intent = getIntent();
 			Bundle extras = intent.getExtras();
 			if (extras != null) {
-				String key = extras.getString("key");
-				msg = key;
+				key = extras.getString("key");
 			}
 			// The theme index arrives as a string under extra "key": 0 is light, 1 is dark.
 			// Without extras it is 0.
-			int themeIndex = extras != null ? Integer.parseInt(msg) : 0;
+			int themeIndex = extras != null ? Integer.parseInt(key) : 0;
 			// applyTheme uses micButton, assigned above, and assigns myInfoButton, whose click
 			// listener is set further down, so this call must stay between them.
 			applyTheme(themeIndex);
 			
-			TextView txt = (TextView) findViewById(R.id.txtText);
+			TextView txt = findViewById(R.id.txtText);
 			txt.setOnTouchListener(new View.OnTouchListener() {
 
 		            @Override
@@ -1277,13 +1269,12 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 					// pairingStatus other than "0". Any other mode does nothing after the
 					// vibration.
 					if (listeningState == 0) {// Non-listening State
-						MainActivity airC=new MainActivity();
 						if(!MainActivity.appState.vibrationSetting.equals("2")){
 							vibrator.vibrate(80);
 			      		}
 						
 						if(MainActivity.appState.connectionMode==0 && 
-								airC.checkRemoteReady(activeContext)!=0){
+								mainActivity.checkRemoteReady(activeContext)!=0){
 							requestSpeechOrStart();
 						}
 						else if(MainActivity.appState.connectionMode==1){
@@ -1291,7 +1282,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 						}
 						else if(MainActivity.appState.connectionMode==2){
 							if(!MainActivity.appState.pairingStatus.equals("0") &&
-									airC.checkRemoteReady(activeContext)!=0){
+									mainActivity.checkRemoteReady(activeContext)!=0){
 								requestSpeechOrStart();	
 							}
 						}
@@ -1324,7 +1315,6 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 			myInfoButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					new FancySettings();
 					FancySettings.open(2,context);
 				}
 			});
@@ -1439,8 +1429,8 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 			resultList = results
 					.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 			// Only the top candidate is used, although EXTRA_MAX_RESULTS asks for up to 3.
-			String displayText = (resultList.get(0)).toString();
-			String spokenCommand = resultList.get(0).toString();
+			String displayText = resultList.get(0);
+			String spokenCommand = resultList.get(0);
 			// The substitutions below change only the text shown. processSpeechCommand receives
 			// the unmodified spokenCommand and keeps its own alias lists, so a new alias has to be
 			// added in both places.
