@@ -124,9 +124,9 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
    * Codes 1 to 9 follow the SpeechRecognizer ERROR_ constants, from ERROR_NETWORK_TIMEOUT (1) to
    * ERROR_INSUFFICIENT_PERMISSIONS (9). Any other code gets the generic retry message.
    */
-  public static String getErrorMessage(int i) {
+  public static String getErrorMessage(int errorCode) {
 		String str;
-		switch (i) {
+		switch (errorCode) {
 		case SpeechRecognizer.ERROR_NETWORK_TIMEOUT:
 			str = "Network timeout";
 			break;
@@ -1371,9 +1371,9 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 		}
 
 		 @Override
-		public void onError(int arg0) { 
+		public void onError(int errorCode) { 
 			Log.d("KAKA","onError");
-			String error = getErrorMessage(arg0);
+			String error = getErrorMessage(errorCode);
 			statusText.setText(error);
 			listeningState = 0;
 			micButton.setImageResource("1".equals(getIntent().getStringExtra("key")) ? R.drawable.mic_black : R.drawable.mic_white);
@@ -1381,7 +1381,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 		}
 
 		 @Override
-		public void onEvent(int arg0, Bundle arg1) {
+		public void onEvent(int eventType, Bundle params) {
 
 		}
 
@@ -1391,7 +1391,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 		}
 
 		 @Override
-		public void onPartialResults(Bundle arg0) { 
+		public void onPartialResults(Bundle partialResults) { 
 
 		}
 
@@ -1402,12 +1402,12 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 		}
 
 		 @Override
-		public void onReadyForSpeech(Bundle arg0) {
+		public void onReadyForSpeech(Bundle params) {
 		}
 
 		 @Override
 		public void onRequestPermissionsResult(int requestCode,
-			String[] permissions2, int[] grantResults) {
+			String[] permissions, int[] grantResults) {
 
 			switch (requestCode) {
 			case 0:// request code is 0
@@ -1598,7 +1598,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 			}
 
 			@Override
-			public void onTick(long arg0) {
+			public void onTick(long millisUntilFinished) {
 
 			}
 	    }
