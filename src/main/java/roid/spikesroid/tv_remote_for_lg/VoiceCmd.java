@@ -192,19 +192,19 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 		int color;
 		faq.setText(title);
 		msg.setText(message);
-		RelativeLayout relativeLayout5 = dialog.findViewById(R.id.contact);
+		RelativeLayout contactLayout = dialog.findViewById(R.id.contact);
 		// Themes "1"–"2" and "3"–"5" get their own colours. Any other value keeps the layout's
 		// defaults.
 		if (MainActivity.appState.themeSetting.equals("1")
 				|| MainActivity.appState.themeSetting.equals("2")) {
 			color = Color.parseColor("#57696F");
-			relativeLayout5.setBackgroundColor(Color.parseColor("#EBF1F5"));
+			contactLayout.setBackgroundColor(Color.parseColor("#EBF1F5"));
 			msg.setTextColor(color);
 		} else if (MainActivity.appState.themeSetting.equals("3")
 				|| MainActivity.appState.themeSetting.equals("4")
 				|| MainActivity.appState.themeSetting.equals("5")) {
 			color = Color.parseColor("#9D9D9D");
-			relativeLayout5.setBackgroundResource(R.drawable.basic_rect_filled);
+			contactLayout.setBackgroundResource(R.drawable.basic_rect_filled);
 			msg.setTextColor(color);
 		}
 
@@ -558,27 +558,27 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 	            }
 	            if (plusFlag == 1) {
 	                // Searching the Integers; without any that parse as an int, the match count is used
-	                String str1;
+	                String digits;
 	                // Strips ASCII letters and the ranges space to '/', ':' to '@' and '^' to '`',
 	                // leaving the digits for parseInt. All digits in the phrase are joined, so
 	                // "plus 1 and 2" gives 12.
-	                str1 = command.replaceAll("[a-zA-Z -/:-@^-`]", "");
-	                int inumber;
-	                if (str1.length() != 0) {
+	                digits = command.replaceAll("[a-zA-Z -/:-@^-`]", "");
+	                int repeatCount;
+	                if (digits.length() != 0) {
 	                    try {
-	                        inumber = Integer.parseInt(str1);
+	                        repeatCount = Integer.parseInt(digits);
 	                    } catch (NumberFormatException e) {
-	                        inumber = matchCount;
+	                        repeatCount = matchCount;
 	                    }
 	                } else {
-	                    inumber = matchCount;
+	                    repeatCount = matchCount;
 	                }
 	                // Repeat counts outside 1..100 fall back to 1. "plus 250" sends once, and so
 	                // does a phrase whose digits parse to 0.
-	                if (inumber > 100 || inumber < 1) {
-	                    inumber = 1;
+	                if (repeatCount > 100 || repeatCount < 1) {
+	                    repeatCount = 1;
 	                }
-	                showCommandFeedback("24", inumber);
+	                showCommandFeedback("24", repeatCount);
 	            }
 	            else {
 	                matchCount = 0;
@@ -593,22 +593,22 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 	                }
 	                if (minusFlag == 1) {
 	                    // Searching the Integers; without any that parse as an int, the match count is used
-	                    String str1;
-	                    str1 = command.replaceAll("[a-zA-Z -/:-@^-`]","");
-	                    int inumber;
-	                    if (str1.length() != 0) {
+	                    String digits;
+	                    digits = command.replaceAll("[a-zA-Z -/:-@^-`]","");
+	                    int repeatCount;
+	                    if (digits.length() != 0) {
 	                        try {
-	                            inumber = Integer.parseInt(str1);
+	                            repeatCount = Integer.parseInt(digits);
 	                        } catch (NumberFormatException e) {
-	                            inumber = matchCount;
+	                            repeatCount = matchCount;
 	                        }
 	                    } else {
-	                        inumber = matchCount;
+	                        repeatCount = matchCount;
 	                    }
-	                    if (inumber > 100 || inumber < 1) {
-	                        inumber = 1;
+	                    if (repeatCount > 100 || repeatCount < 1) {
+	                        repeatCount = 1;
 	                    }
-	                    showCommandFeedback("25",inumber);
+	                    showCommandFeedback("25",repeatCount);
 	                } else {
 	                    matchCount = 0;
 	                    //Program Up, Down:
@@ -976,7 +976,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 	public void enableWifiAndVerify() {
 
 		new AsyncTask<Void, Void, Void>() {
-			int IsExecuted = 0;
+			int wifiSwitchedOn = 0;
 
 			// doInBackground method
 			@Override
@@ -997,7 +997,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 
 						// Verification follows only when Wi-Fi had to be switched on. Ads start in
 						// either case unless the activity is finishing.
-						IsExecuted = 1;
+						wifiSwitchedOn = 1;
 					}
 
 				} catch (InterruptedException e) {
@@ -1012,7 +1012,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 				if (VoiceCmd.this.isFinishing()) {
 					// finishing activity
 				} else {
-					if (IsExecuted == 1) {
+					if (wifiSwitchedOn == 1) {
 						verifyConnection(MainActivity.appState.tvIpAddress, context);
 					}
 					startAds();
@@ -1071,7 +1071,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 		 	myInfoButton = findViewById(R.id.myInfo);
 			
 			TextView txtStatus = findViewById(R.id.txtText);
-			TextView MedButtonSS = findViewById(R.id.MedButtonSS);
+			TextView titleText = findViewById(R.id.MedButtonSS);
 			View view0 = findViewById(R.id.view0);
 			int colorcode = 0;
 			 if(n==0)
@@ -1090,7 +1090,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 				  txtStatus.setTextColor(Color.parseColor("#7D7D7D"));
 			      txtStatus.setBackgroundResource(R.drawable.selector_basic_rect);
 			      
-			      MedButtonSS.setTextColor(Color.parseColor("#57696F"));
+			      titleText.setTextColor(Color.parseColor("#57696F"));
 			      
 			      
 			    }
@@ -1111,7 +1111,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 					  txtStatus.setTextColor(Color.parseColor("#9D9D9D"));
 			  	      txtStatus.setBackgroundResource(R.drawable.selector_basic_rect_black);
 			  	      
-			  	      MedButtonSS.setTextColor(Color.parseColor("#9D9D9D"));
+			  	      titleText.setTextColor(Color.parseColor("#9D9D9D"));
 			      
 			    }
 		 
