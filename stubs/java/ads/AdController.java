@@ -1,5 +1,5 @@
 // Stand-in for the ad service's ad object, which is not rebuilt here. It is a View that shows no ad;
-// a() releases it. It is the type of MainActivity.appState.nativeAd and bannerAdView.
+// destroy() releases it. It is the type of MainActivity.appState.nativeAd and bannerAdView.
 package ads;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ public class AdController extends View {
 	}
 
 	// Releases the ad: it leaves any layout that holds it.
-	public void a() {
+	public void destroy() {
 		if (getParent() instanceof ViewGroup) {
 			((ViewGroup) getParent()).removeView(this);
 		}

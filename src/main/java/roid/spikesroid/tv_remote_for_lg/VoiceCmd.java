@@ -1526,7 +1526,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 			
 			
 				if(MainActivity.appState.nativeAd!=null){
-					MainActivity.appState.nativeAd.a();
+					MainActivity.appState.nativeAd.destroy();
 					MainActivity.appState.nativeAd = null;
 				}
 				if(MainActivity.appState.nativeRefreshTimer!=null){
@@ -1563,7 +1563,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 				adPausedFlag = 1; // The native ad is loaded again on resume
 				
 				if(MainActivity.appState.nativeAd!=null){
-					MainActivity.appState.nativeAd.a();
+					MainActivity.appState.nativeAd.destroy();
 					MainActivity.appState.nativeAd = null;
 					Log.d("KAKA","------------> nativeAdVoiceHelp Destroyed in onStop()");
 				}
@@ -1576,7 +1576,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 				if(MainActivity.appState.bannerAdView!=null){
 					Log.d("KAKA","------------> onStop() --> VoiceCmd --> BannerAd  Destroyed");
 					MainActivity.appState.bannerAdView.setVisibility(View.GONE);
-					MainActivity.appState.bannerAdView.a();
+					MainActivity.appState.bannerAdView.destroy();
 					MainActivity.appState.bannerAdView = null;
 				}
 	        }
