@@ -733,7 +733,7 @@ public class VoiceCmd extends AppCompatActivity implements RecognitionListener {
 	                        } else if (command.equals("home") ) {
 	                            av.sendCommand("21", this.activeContext);
 	                       
-	                        } else if (command.equals("input") || command.equals("input")) {
+	                        } else if (command.equals("input")) {
 	                            av.sendCommand("47", this.activeContext);
 	                        
 	                        } else if (command.equals("play")) {
