@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.TimeUnit;
 
-// The jobs, each from the app's start: the launcher opens the voice screen, which talks to the TV.
+// What the app does, each from its start: the launcher opens the voice screen, which talks to the TV.
 @RunWith(RobolectricTestRunner.class)
 public class AppTest extends VoiceApp {
 	private final Context app = RuntimeEnvironment.getApplication();
